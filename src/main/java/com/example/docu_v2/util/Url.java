@@ -6,8 +6,8 @@ package com.example.docu_v2.util;
  * ApprovalAdapter posts to.
  */
 public class Url {
-    // Main Url for all API
-    public static final String mainUrl = "https://app.example/vendor1/api";
+    // Main Url for all API; the system property docu.url replaces it
+    public static final String mainUrl = System.getProperty("docu.url", "https://app.example/vendor1/api");
 
     // Url For login
     public static final String loginUrl = mainUrl + "/login";
