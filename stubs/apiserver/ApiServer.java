@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's API server at Url.mainUrl, which can't be had here. It listens on
  * loopback, keeps its users and the tokens it issued in memory and computes every answer from
- * them. Run it alone with `java stubs/apiserver/ApiServer.java 8080`; the app reaches it with
- * -Ddocu.url=http://127.0.0.1:8080/vendor1/api.
+ * them. README tells how to run it.
  */
 package apiserver;
 

@@ -70,6 +70,16 @@ public class SessionManagerTest extends ApiTest {
     }
 
     @Test
+    public void serverOutKeepsSession() {
+        new SessionManager(app).saveLoginSession(2, "t", "Budi", "vendor", 2, "Balikpapan", false);
+        server.stop();
+        new SessionManager(app).checkTokenValidity(null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Gagal terhubung ke server!", ShadowToast.getTextOfLatestToast());
+        assertEquals("t", new SessionManager(app).getToken());
+    }
+
+    @Test
     public void approvalStartWithoutTokenGoesToLoginWithoutRequest() {
         Robolectric.buildActivity(ApprovalActivity.class).setup();
         assertSentToLogin("Token tidak ditemukan, silakan login kembali.");

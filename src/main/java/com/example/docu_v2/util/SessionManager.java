@@ -130,7 +130,14 @@ public class SessionManager {
                         logoutAndRedirect("Sesi sudah habis, silakan login kembali.");
                     }
                 },
-                error -> logoutAndRedirect("Sesi sudah habis atau token invalid.")) {
+                error -> {
+                    // No answer (offline, timeout): the session stays.
+                    if (error.networkResponse == null) {
+                        android.widget.Toast.makeText(context, "Gagal terhubung ke server!", android.widget.Toast.LENGTH_SHORT).show();
+                    } else {
+                        logoutAndRedirect("Sesi sudah habis atau token invalid.");
+                    }
+                }) {
 
             @Override
             public Map<String, String> getHeaders() {
