@@ -71,12 +71,13 @@ public class SessionManagerTest extends ApiTest {
 
     @Test
     public void serverOutKeepsSession() {
-        new SessionManager(app).saveLoginSession(2, "t", "Budi", "vendor", 2, "Balikpapan", false);
+        Intent next = login("budi", "budi123");
+        String token = new SessionManager(app).getToken();
         server.stop();
-        new SessionManager(app).checkTokenValidity(null);
+        Robolectric.buildActivity(ApprovalActivity.class, next).setup();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Gagal terhubung ke server!", ShadowToast.getTextOfLatestToast());
-        assertEquals("t", new SessionManager(app).getToken());
+        assertEquals(token, new SessionManager(app).getToken());
     }
 
     @Test
