@@ -133,7 +133,7 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
 
     /* ================= API CALL ================= */
     private void updateApproval(int userId, String status, int position) {
-        String API = Url.approvaUpdatelUrl;
+        String API = Url.approvalUpdateUrl;
         SessionManager session = new SessionManager(context);
         String token = session.getToken();
 

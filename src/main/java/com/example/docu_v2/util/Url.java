@@ -2,8 +2,7 @@ package com.example.docu_v2.util;
 
 /**
  * Every endpoint is mainUrl plus a path starting with "/". HistoryPdfUrl ends with "/", so callers
- * append the identifier directly. approvaUpdatelUrl, spelled as written, is the one
- * ApprovalAdapter posts to.
+ * append the identifier directly. approvalUpdateUrl is the one ApprovalAdapter posts to.
  */
 public class Url {
     // Main Url for all API; the system property docu.url replaces it
@@ -67,7 +66,7 @@ public class Url {
     public static final String needsUrl = mainUrl + "/all-needs";
 
     // Untuk Perbarui Status User
-    public static final String approvaUpdatelUrl = mainUrl + "/update-approval";
+    public static final String approvalUpdateUrl = mainUrl + "/update-approval";
 
     // Untuk Pengecekan Token
     public static final String checkToken = mainUrl + "/check-token";
