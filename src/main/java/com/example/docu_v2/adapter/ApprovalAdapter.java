@@ -133,12 +133,11 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
 
     /* ================= API CALL ================= */
     private void updateApproval(int userId, String status, int position) {
-        String API = Url.approvalUpdateUrl;
         SessionManager session = new SessionManager(context);
         String token = session.getToken();
 
         // Sends id and approve as form parameters, with the session token as a Bearer header.
-        StringRequest request = new StringRequest(Request.Method.POST, API,
+        StringRequest request = new StringRequest(Request.Method.POST, Url.approvalUpdateUrl,
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

@@ -119,9 +119,7 @@ public class SessionManager {
             return;
         }
 
-        String url = Url.checkToken;
-
-        StringRequest request = new StringRequest(Request.Method.GET, url,
+        StringRequest request = new StringRequest(Request.Method.GET, Url.checkToken,
                 response -> {
                     // Kalau server mengembalikan success
                     if (response.contains("success")) {
