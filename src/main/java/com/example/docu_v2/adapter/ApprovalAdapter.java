@@ -55,9 +55,9 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
         // isi data
         holder.tvHeader.setText("User ID: " + model.getId());
         holder.tvNama.setText("Nama: " + model.getName());
-        holder.tvSites.setText("Username: " + model.getUsername());
-        holder.tvForm.setText("Email: " + model.getEmail());
-        holder.tvKodeUnit.setText("Role: " + model.getRole());
+        holder.tvUsername.setText("Username: " + model.getUsername());
+        holder.tvEmail.setText("Email: " + model.getEmail());
+        holder.tvRole.setText("Role: " + model.getRole());
 
         // cek status sesuai API (null / 1 / 0)
         String approve = model.getApprove();
@@ -66,9 +66,9 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
         // pending. Anything other than those and "1" falls to the rejected branch.
         if (approve == null || approve.equals("null")) {
             // Belum disetujui
-            holder.imgStatus.setText("?");
-            holder.imgStatus.setBackgroundResource(R.drawable.bg_circle_gray);
-            holder.imgStatus.setTextColor(
+            holder.tvStatusSymbol.setText("?");
+            holder.tvStatusSymbol.setBackgroundResource(R.drawable.bg_circle_gray);
+            holder.tvStatusSymbol.setTextColor(
                     context.getResources().getColor(android.R.color.holo_orange_dark)
             );
 
@@ -79,15 +79,15 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
 
             // Each branch sets button visibility explicitly because holders are recycled. Without
             // that, a row would keep the buttons of whatever row was bound before.
-            holder.btnLihat.setVisibility(View.VISIBLE);
-            holder.btnHapus.setVisibility(View.VISIBLE);
+            holder.btnApprove.setVisibility(View.VISIBLE);
+            holder.btnReject.setVisibility(View.VISIBLE);
 
         } else if (approve.equals("1")) {
 
             // Disetujui
-            holder.imgStatus.setText("✔");
-            holder.imgStatus.setBackgroundResource(R.drawable.bg_circle_gray);
-            holder.imgStatus.setTextColor(
+            holder.tvStatusSymbol.setText("✔");
+            holder.tvStatusSymbol.setBackgroundResource(R.drawable.bg_circle_gray);
+            holder.tvStatusSymbol.setTextColor(
                     context.getResources().getColor(android.R.color.holo_green_dark)
             );
 
@@ -97,15 +97,15 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
             );
 
             // sembunyikan tombol
-            holder.btnLihat.setVisibility(View.GONE);
-            holder.btnHapus.setVisibility(View.GONE);
+            holder.btnApprove.setVisibility(View.GONE);
+            holder.btnReject.setVisibility(View.GONE);
 
         } else {
 
             // Tidak disetujui (approve = 0)
-            holder.imgStatus.setText("✖");
-            holder.imgStatus.setBackgroundResource(R.drawable.bg_circle_gray);
-            holder.imgStatus.setTextColor(
+            holder.tvStatusSymbol.setText("✖");
+            holder.tvStatusSymbol.setBackgroundResource(R.drawable.bg_circle_gray);
+            holder.tvStatusSymbol.setTextColor(
                     context.getResources().getColor(android.R.color.holo_red_dark)
             );
 
@@ -115,15 +115,15 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
             );
 
             // sembunyikan tombol
-            holder.btnLihat.setVisibility(View.GONE);
-            holder.btnHapus.setVisibility(View.GONE);
+            holder.btnApprove.setVisibility(View.GONE);
+            holder.btnReject.setVisibility(View.GONE);
         }
 
-        // klik lihat → approve = 1
-        holder.btnLihat.setOnClickListener(v -> updateApproval(model.getId(), "1", position));
+        // klik setujui → approve = 1
+        holder.btnApprove.setOnClickListener(v -> updateApproval(model.getId(), "1", position));
 
-        // klik hapus → approve = 0
-        holder.btnHapus.setOnClickListener(v -> updateApproval(model.getId(), "0", position));
+        // klik tolak → approve = 0
+        holder.btnReject.setOnClickListener(v -> updateApproval(model.getId(), "0", position));
     }
 
     @Override
@@ -194,30 +194,23 @@ public class ApprovalAdapter extends RecyclerView.Adapter<ApprovalAdapter.ViewHo
     /* ============== ViewHolder ============== */
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        /**
-         * tvSites holds the username, tvForm the email and tvKodeUnit the role, as set in
-         * onBindViewHolder.
-         */
-        TextView tvHeader, tvNama, tvSites, tvForm, tvKodeUnit, tvStatus;
-        /**
-         * A TextView that shows a status symbol rather than an image.
-         */
-        TextView imgStatus;
-        Button btnLihat, btnHapus;
+        TextView tvHeader, tvNama, tvUsername, tvEmail, tvRole, tvStatus;
+        TextView tvStatusSymbol;
+        Button btnApprove, btnReject;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
             tvHeader    = itemView.findViewById(R.id.tvHeader);
             tvNama      = itemView.findViewById(R.id.tvNama);
-            tvSites     = itemView.findViewById(R.id.tvSites);
-            tvForm      = itemView.findViewById(R.id.tvForm);
-            tvKodeUnit  = itemView.findViewById(R.id.tvKodeUnit);
+            tvUsername  = itemView.findViewById(R.id.tvSites);
+            tvEmail     = itemView.findViewById(R.id.tvForm);
+            tvRole      = itemView.findViewById(R.id.tvKodeUnit);
             tvStatus    = itemView.findViewById(R.id.tvStatus);
-            imgStatus   = itemView.findViewById(R.id.imgStatus);
+            tvStatusSymbol = itemView.findViewById(R.id.imgStatus);
 
-            btnLihat    = itemView.findViewById(R.id.btnLihat);
-            btnHapus    = itemView.findViewById(R.id.btnHapus);
+            btnApprove  = itemView.findViewById(R.id.btnLihat);
+            btnReject   = itemView.findViewById(R.id.btnHapus);
         }
     }
 }
